@@ -1,0 +1,573 @@
+package com.misavio.fingerprintlockscreen;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBarActivity;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.io.File;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class Preview extends ActionBarActivity implements InterstitialAdListener {
+
+	TextView text, showTime, showDate;
+	AudioManager audio;
+	SharedPreferences sharedPreference;
+	SharedPreferences sharedPreference1;
+	public static int count = 0;
+	static RelativeLayout framelaymain;
+	GestureDetector gesture;
+	int i;
+	Timer timer;
+	TimerTask mTimerTask;
+	AnimationDrawable Anim, anim1;
+	KeyguardManager km ;
+	KeyguardManager.KeyguardLock kl;
+	WindowManager wm ;
+	Vibrator mVibrator;
+	private InterstitialAd interstitial;
+	SharedPreferences colorShare, app_Preferences1;
+	ImageView finger;
+	AdView fb_adview;
+	private RelativeLayout.LayoutParams layoutParams;
+
+	private com.facebook.ads.InterstitialAd interstitialAd_fb;
+
+	public static final String innerstialIDFB = "YOUR_FB_INTERSTITIAL_PLACEMENT_ID";
+
+	Runnable r;
+
+	private int posi;
+
+	public static boolean checkError = false;
+
+	Boolean time = true;
+	Boolean date = true;
+	Boolean vibrate = true;
+	Boolean sound = true;
+	final Handler handler = new Handler();
+	int setTime, setTimer, scanningCount;
+	static Boolean islock = false;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
+
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN |
+				WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#127266")));
+		getSupportActionBar().setTitle("Preview");
+		setContentView(R.layout.lockscreen);
+		checkError=false;
+
+		loadInterstitialAdFB();
+		try {
+			app_Preferences1 = PreferenceManager.getDefaultSharedPreferences(this);
+			posi = app_Preferences1.getInt("posi", 0);
+			SharedPreferences.Editor editor2 = app_Preferences1.edit();
+			editor2.putInt("posi", posi + 1);
+			editor2.commit();
+		} catch (Exception e) {
+
+		}
+
+		if (getIntent() != null && getIntent().hasExtra("kill") && getIntent().getExtras().getInt("kill")==1) {
+			finish();
+			LockScreenReceiver.wasScreenOn = false;
+		}
+		startService(new Intent(Preview.this, MyService.class));
+		audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		try {
+
+			km = (KeyguardManager) this.getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
+			kl = km.newKeyguardLock("IN");
+			kl.disableKeyguard();
+
+		} catch (Exception e) {
+		}
+
+		StateListener phoneStateListener = new StateListener();
+
+		TelephonyManager telephonyManager = (TelephonyManager) this
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		telephonyManager.listen(phoneStateListener,
+				PhoneStateListener.LISTEN_CALL_STATE);
+
+		mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+
+		sharedPreference = getSharedPreferences("fingerprint",
+				Context.MODE_PRIVATE);
+		sharedPreference1 = getSharedPreferences("background",
+				Context.MODE_PRIVATE);
+
+		colorShare = getSharedPreferences("fingerprint", Context.MODE_PRIVATE);
+		time = colorShare.getBoolean("timechecked", true);
+		date = colorShare.getBoolean("datechecked", true);
+		vibrate = sharedPreference.getBoolean("vibratechecked", true);
+		sound = sharedPreference.getBoolean("soundchecked", true);
+
+		framelaymain = (RelativeLayout) findViewById(R.id.framelaymain);
+		text = (TextView) findViewById(R.id.textView);
+		showTime = (TextView) findViewById(R.id.time);
+		showDate = (TextView) findViewById(R.id.date);
+
+		if (time) {
+			showTime.setVisibility(View.VISIBLE);
+
+		} else {
+			showTime.setVisibility(View.GONE);
+
+		}
+
+		if (date) {
+
+			showDate.setVisibility(View.VISIBLE);
+
+		} else {
+			showDate.setVisibility(View.GONE);
+
+		}
+
+		Calendar c = Calendar.getInstance();
+
+		SimpleDateFormat df = new SimpleDateFormat("dd MMMM");
+		SimpleDateFormat sdf6 = new SimpleDateFormat("hh:mm a");
+		String strdate5 = sdf6.format(c.getTime());
+
+		String date = df.format(c.getTime());
+		DateFormat.getTimeInstance().format(c.getTime());
+
+		SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+		Date d = new Date();
+		String dayName = sdf.format(d);
+
+		showTime.setText(strdate5);
+		showDate.setText("" + dayName + ", " + date + "");
+
+		sharedPreference1.getInt("background", 0);
+		if (sharedPreference1.contains("background")) {
+
+			int th = sharedPreference1.getInt("background", 0);
+
+			if (th == 1) {
+				framelaymain.setBackgroundResource(R.drawable.bg1);
+			}
+			if (th == 2) {
+				framelaymain.setBackgroundResource(R.drawable.bg2);
+			}
+			if (th == 3) {
+				framelaymain.setBackgroundResource(R.drawable.bg3);
+			}
+			if (th == 4) {
+				framelaymain.setBackgroundResource(R.drawable.bg4);
+			}
+			if (th == 5) {
+				framelaymain.setBackgroundResource(R.drawable.bg5);
+			}
+			if (th == 6) {
+				framelaymain.setBackgroundResource(R.drawable.bg6);
+			}
+			if (th == 7) {
+				framelaymain.setBackgroundResource(R.drawable.bg7);
+			}
+			if (th == 8) {
+				framelaymain.setBackgroundResource(R.drawable.bg8);
+			}
+			if (th == 9) {
+				String ExternalStorageDirectoryPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+
+				String targetPath = ExternalStorageDirectoryPath + "/FingerPrintLock/bg.jpeg";
+
+				File targetFile = new File(targetPath);
+
+				if (targetFile.exists()) {
+					BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+					Bitmap bitmap = BitmapFactory.decodeFile(targetFile.toString(), bitmapOptions);
+
+					BitmapDrawable ob = new BitmapDrawable(getResources(), bitmap);
+
+					framelaymain.setBackgroundDrawable(ob);
+
+				}
+			}
+
+		} else {
+			framelaymain.setBackgroundResource(R.drawable.bg1);
+		}
+
+		finger = (ImageView) findViewById(R.id.finger);
+
+		Anim = new AnimationDrawable();
+		BitmapDrawable frame1 = (BitmapDrawable) getResources().getDrawable(
+				R.drawable.fp1);
+		BitmapDrawable frame2 = (BitmapDrawable) getResources().getDrawable(
+				R.drawable.fp2);
+		BitmapDrawable frame3 = (BitmapDrawable) getResources().getDrawable(
+				R.drawable.fp3);
+		BitmapDrawable frame4 = (BitmapDrawable) getResources().getDrawable(
+				R.drawable.fp4);
+		BitmapDrawable frame5 = (BitmapDrawable) getResources().getDrawable(
+				R.drawable.fp5);
+		BitmapDrawable frame6 = (BitmapDrawable) getResources().getDrawable(
+				R.drawable.fp6);
+		BitmapDrawable frame7 = (BitmapDrawable) getResources().getDrawable(
+				R.drawable.fp7);
+		BitmapDrawable frame8 = (BitmapDrawable) getResources().getDrawable(
+				R.drawable.fp8);
+		BitmapDrawable frame9 = (BitmapDrawable) getResources().getDrawable(
+				R.drawable.fp9);
+		BitmapDrawable frame10 = (BitmapDrawable) getResources().getDrawable(
+				R.drawable.fp10);
+		BitmapDrawable frame11 = (BitmapDrawable) getResources().getDrawable(
+				R.drawable.fp11);
+		BitmapDrawable frame12 = (BitmapDrawable) getResources().getDrawable(
+				R.drawable.fp12);
+		BitmapDrawable frame13 = (BitmapDrawable) getResources().getDrawable(
+				R.drawable.fp13);
+		BitmapDrawable frame14 = (BitmapDrawable) getResources().getDrawable(
+				R.drawable.fp14);
+		BitmapDrawable frame15 = (BitmapDrawable) getResources().getDrawable(
+				R.drawable.fp15);
+		BitmapDrawable frame16 = (BitmapDrawable) getResources().getDrawable(
+				R.drawable.fp16);
+		BitmapDrawable frame17 = (BitmapDrawable) getResources().getDrawable(
+				R.drawable.fp17);
+
+		Anim.addFrame(frame1, 100);
+		Anim.addFrame(frame2, 100);
+		Anim.addFrame(frame3, 100);
+		Anim.addFrame(frame4, 100);
+		Anim.addFrame(frame5, 100);
+		Anim.addFrame(frame6, 100);
+		Anim.addFrame(frame7, 100);
+		Anim.addFrame(frame8, 100);
+		Anim.addFrame(frame9, 100);
+		Anim.addFrame(frame10, 100);
+		Anim.addFrame(frame11, 100);
+		Anim.addFrame(frame12, 100);
+		Anim.addFrame(frame13, 100);
+		Anim.addFrame(frame14, 100);
+		Anim.addFrame(frame15, 100);
+		Anim.addFrame(frame16, 100);
+		Anim.addFrame(frame17, 100);
+
+		Anim.setOneShot(false);
+
+		finger.setBackgroundDrawable(Anim);
+
+		Integer Tcolor = sharedPreference.getInt("tcolor",
+				Color.parseColor("#FFFFFF"));
+		showTime.setTextColor(Tcolor);
+		Integer Dcolor = sharedPreference.getInt("dcolor",
+				Color.parseColor("#FFFFFF"));
+		showDate.setTextColor(Dcolor);
+
+		finger.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
+					case MotionEvent.ACTION_DOWN:
+						Anim.start();
+
+						startTimer();
+						break;
+					case MotionEvent.ACTION_UP:
+						Anim.stop();
+						stoptimertask();
+
+						scanningCount = sharedPreference.getInt("setcount",3);
+						
+						if (count == scanningCount) {
+							count = 0;
+
+							text.setText("Access Granted");
+							if (sound && audio.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+								try {
+									mediaPlayer = MediaPlayer.create(
+											Preview.this,
+											R.raw.access_granted);
+									mediaPlayer.start();
+								} catch (Exception e) {
+								}
+							}
+							finish();
+						} else {
+
+							text.setText("Access Denied");
+							if (sound && audio.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+								try {
+									mediaPlayer = MediaPlayer.create(Preview.this, R.raw.access_denied);
+									mediaPlayer.start();
+								} catch (Exception e) {
+								}
+
+							}
+							mVibrator.vibrate(400);
+
+							count = 0;
+
+							text.postDelayed(new Runnable() {
+								public void run() {
+									text.setText("Press Finger to Scan");
+
+								}
+							}, 600);
+
+						}
+						break;
+				}
+				return true;
+
+			}
+		});
+
+	}
+
+	public void startTimer() {
+
+		timer = new Timer();
+
+		initializeTimerTask();
+
+		timer.schedule(mTimerTask, 200, 1700);
+
+	}
+
+	public void stoptimertask() {
+
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+	}
+
+	private void initializeTimerTask() {
+		mTimerTask = new TimerTask() {
+			public void run() {
+				handler.post(new Runnable() {
+					public void run() {
+
+						text.setText("Verifying Identity...");
+
+						if (vibrate) {
+
+							mVibrator.vibrate(400);
+
+						} else {
+							mVibrator.cancel();
+						}
+
+						count += 1;
+
+					}
+				});
+			}
+		};
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		if(interstitialAd_fb != null){
+			interstitialAd_fb.destroy();
+		}
+
+		try
+		{
+			if(mediaPlayer!= null && mediaPlayer.isPlaying())
+				mediaPlayer.stop();
+		}
+		catch(Exception e){}
+
+		try
+		{
+
+			mediaPlayer.release();
+		}
+		catch(Exception e){}
+
+
+	}
+
+	@Override
+	public void onBackPressed() {
+
+		try
+		{
+			if(mediaPlayer!= null && mediaPlayer.isPlaying())
+				mediaPlayer.stop();
+		}
+		catch(Exception e){}
+
+		try
+		{
+
+			mediaPlayer.release();
+		}
+		catch(Exception e){}
+
+		Intent i = new Intent(getApplicationContext(), Home.class);
+		startActivity(i);
+		finish();
+
+	}
+
+	MediaPlayer mediaPlayer = null;
+	
+	@Override
+	protected void onResume() {
+
+		super.onResume();
+
+		Calendar c = Calendar.getInstance();
+		SimpleDateFormat df = new SimpleDateFormat("dd MMMM");
+		SimpleDateFormat sdf6 = new SimpleDateFormat("hh:mm a");
+		String strdate5 = sdf6.format(c.getTime());
+		String date = df.format(c.getTime());
+		DateFormat.getTimeInstance().format(c.getTime());
+		SimpleDateFormat sdf_ = new SimpleDateFormat("EEEE");
+		Date d = new Date();
+		String dayName = sdf_.format(d);
+
+		showTime = (TextView) findViewById(R.id.time);
+		showDate = (TextView) findViewById(R.id.date);
+		showTime.setText(strdate5);
+		showDate.setText(dayName + ", " + date);
+
+	}
+
+	@Override
+	protected void onPause() {
+
+		super.onPause();
+
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+
+	}
+
+	class StateListener extends PhoneStateListener {
+		@Override
+		public void onCallStateChanged(int state, String incomingNumber) {
+			super.onCallStateChanged(state, incomingNumber);
+			switch (state) {
+				case TelephonyManager.CALL_STATE_RINGING:
+
+					finish();
+					LockScreenReceiver.wasScreenOn = false;
+					break;
+				case TelephonyManager.CALL_STATE_OFFHOOK:
+					System.out.println("call Activity off hook");
+					try {
+
+						finish();
+						LockScreenReceiver.wasScreenOn = false;
+					} catch (Exception e) {
+
+					}
+
+					break;
+				case TelephonyManager.CALL_STATE_IDLE:
+					break;
+			}
+		}
+	}
+
+	public void displayInterstitial() {
+		if (interstitial.isLoaded()) {
+			interstitial.show();
+		}
+	}
+
+	private void loadInterstitialAdFB(){
+		interstitialAd_fb = new com.facebook.ads.InterstitialAd(getApplicationContext(), innerstialIDFB);
+		// Set the adListener
+		interstitialAd_fb.setAdListener(this);
+		interstitialAd_fb.loadAd();
+	}
+
+	@Override
+	public void onError(Ad arg0, AdError arg1) {
+		if(!checkError)
+		{
+
+			try {
+				interstitial = new InterstitialAd(this);
+				interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+				AdRequest adRequest1 = new AdRequest.Builder().build();
+				interstitial.loadAd(adRequest1);
+			}
+			catch (Exception e){}
+
+
+			interstitial.setAdListener(new AdListener() {
+				public void onAdLoaded() {
+					displayInterstitial();
+				}
+
+			});
+
+			checkError = true;
+		}
+	}
+
+	@Override
+	public void onAdLoaded(Ad arg0) {
+
+		interstitialAd_fb.show();
+	}
+
+	@Override
+	public void onAdClicked(Ad arg0) {
+	}
+
+	@Override
+	public void onInterstitialDismissed(Ad arg0) {
+
+	}
+	@Override
+	public void onInterstitialDisplayed(Ad arg0) {
+
+	}
+}
