@@ -311,7 +311,7 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
             @Override
             public void onClick(View v) {
                 showadcheck = false;
-                Intent i = new Intent(getApplicationContext(), BackgroundSettings.class);
+                Intent i = new Intent(getApplicationContext(), Themes.class);
                 Home.this.startActivity(i);
             }
         });
