@@ -54,13 +54,14 @@ public class AppLaunchScreen extends ActionBarActivity {
     KeyguardManager.KeyguardLock kl;
 
     AudioManager audio;
-    static RelativeLayout framelaymain;
+    RelativeLayout framelaymain;
     static Boolean islock = false;
 
     Vibrator mVibrator;
     MediaPlayer mediaPlayer = null;
 
     int i;
+    StateListener phoneStateListener;
     Boolean time = true, date = true, vibrate = true, sound = true;
 
     @Override
@@ -85,6 +86,7 @@ public class AppLaunchScreen extends ActionBarActivity {
                 if (getIntent().getExtras().getInt("kill") == 1) {
                     finish();
                     LockScreenReceiver.wasScreenOn = false;
+                    return;
                 }
             }
         }
@@ -101,7 +103,7 @@ public class AppLaunchScreen extends ActionBarActivity {
 
         }
 
-        StateListener phoneStateListener = new StateListener();
+        phoneStateListener = new StateListener();
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -315,10 +317,18 @@ public class AppLaunchScreen extends ActionBarActivity {
                             if (sound) {
                                 if (audio.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                                     try {
+                                        if (mediaPlayer != null) mediaPlayer.release();
                                         mediaPlayer = MediaPlayer
                                                 .create(AppLaunchScreen.this,
                                                         R.raw.access_granted);
+                                        // the granted sound outlives this finishing activity and frees itself when done
+                                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                            public void onCompletion(MediaPlayer mp) {
+                                                mp.release();
+                                            }
+                                        });
                                         mediaPlayer.start();
+                                        mediaPlayer = null;
                                     } catch (Exception e) {
 
                                     }
@@ -335,6 +345,7 @@ public class AppLaunchScreen extends ActionBarActivity {
                             if (sound) {
                                 if (audio.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                                     try {
+                                        if (mediaPlayer != null) mediaPlayer.release();
                                         mediaPlayer = MediaPlayer
                                                 .create(AppLaunchScreen.this,
                                                         R.raw.access_denied);
@@ -346,7 +357,7 @@ public class AppLaunchScreen extends ActionBarActivity {
                             }
 
 
-                            mVibrator.vibrate(400);
+                            if (vibrate) mVibrator.vibrate(400);
 
                             count = 0;
                             text.postDelayed(new Runnable() {
@@ -356,6 +367,11 @@ public class AppLaunchScreen extends ActionBarActivity {
                             }, 600);
                         }
 
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        Anim.stop();
+                        stoptimertask();
+                        count = 0;
                         break;
                     default:
                         break;
@@ -422,7 +438,6 @@ public class AppLaunchScreen extends ActionBarActivity {
 
         }
 
-        android.os.Process.killProcess(android.os.Process.myPid());
         finish();
         super.onBackPressed();
     }
@@ -480,6 +495,13 @@ public class AppLaunchScreen extends ActionBarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stoptimertask();
+        try {
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            kl.reenableKeyguard();
+        } catch (Exception e) {
+
+        }
     }
 
 }

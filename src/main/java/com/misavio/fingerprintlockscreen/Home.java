@@ -81,7 +81,8 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
     public static boolean showadcheck = true;
     static ArrayList<Item> full_screen;
     public static final String innerstialIDFB = "YOUR_FB_INTERSTITIAL_PLACEMENT_ID";
-    KeyguardManager.KeyguardLock kl;
+    // one lock for every Home, so that lock off re-enables the lock that an earlier Home disabled
+    static KeyguardManager.KeyguardLock kl;
     KeyguardManager km;
     SharedPreferences.Editor editor;
     SharedPreferences sharedPreference;
@@ -121,6 +122,9 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
         if (interstitialAd_fb != null) {
             interstitialAd_fb.destroy();
         }
+        if (fb_adview != null) {
+            fb_adview.destroy();
+        }
         super.onDestroy();
     }
 
@@ -132,7 +136,7 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
                 new ColorDrawable(Color.parseColor("#127266")));
         getSupportActionBar().setTitle("Fingerprint Lock Screen");
         km = (KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
-        kl = km.newKeyguardLock("IN");
+        if (kl == null) kl = km.newKeyguardLock("IN");
         checkError = false;
         String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         String projDir = dirPath + "/FingerprintLock/";
@@ -493,6 +497,7 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
         try {
             InputStream is = (InputStream) new URL(url).getContent();
             Drawable d = Drawable.createFromStream(is, "src name");
+            is.close();
             return d;
         } catch (Exception e) {
             return null;

@@ -42,7 +42,7 @@ public class LockScreenAppActivity extends Activity {
     private HomeKeyLocker mHomeKeyLocker;
     private RelativeLayout.LayoutParams layoutParams;
     TextView showTime, showDate;
-    static RelativeLayout framelaymain;
+    RelativeLayout framelaymain;
     MediaPlayer mediaPlayer = null;
     TextView text;
     ImageView finger;
@@ -66,6 +66,7 @@ public class LockScreenAppActivity extends Activity {
 
     int index;
     WindowManager wm;
+    StateListener phoneStateListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -81,6 +82,7 @@ public class LockScreenAppActivity extends Activity {
             // Kill this activity
             finish();
             LockScreenReceiver.wasScreenOn = false;
+            return;
         }
 
 
@@ -95,7 +97,7 @@ public class LockScreenAppActivity extends Activity {
         }catch (Exception e){}
 
 
-        StateListener phoneStateListener = new StateListener();
+        phoneStateListener = new StateListener();
         TelephonyManager telephonyManager = (TelephonyManager) this
                 .getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener,
@@ -277,8 +279,17 @@ public class LockScreenAppActivity extends Activity {
                             if (sound){
                                 if(audio.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                                     try{
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(LockScreenAppActivity.this, R.raw.access_granted);
+                            // the granted sound outlives this finishing activity and frees itself when done
+                            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
+                                }
+                            });
                             mediaPlayer.start();
+                            mediaPlayer = null;
                             }catch (Exception e){}
                                 }
                             }
@@ -288,11 +299,12 @@ public class LockScreenAppActivity extends Activity {
                             if (sound){
                                 if(audio.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                                     try{
+                                if (mediaPlayer != null) mediaPlayer.release();
                                 mediaPlayer = MediaPlayer.create(LockScreenAppActivity.this, R.raw.access_denied);
                                 mediaPlayer.start();
                                     }catch (Exception e){}
                             }}
-                            mVibrator.vibrate(400);
+                            if (vibrate) mVibrator.vibrate(400);
                             count = 0;
                             text.postDelayed(new Runnable() {
                                 @Override
@@ -301,6 +313,11 @@ public class LockScreenAppActivity extends Activity {
                                 }
                             }, 600);
                         }
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        Anim.stop();
+                        stoptimertask();
+                        count = 0;
                         break;
                 }
                 return true;
@@ -407,6 +424,11 @@ public class LockScreenAppActivity extends Activity {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        stoptimertask();
+        try {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            kl.reenableKeyguard();
+        }catch (Exception e){}
         try {
             if (mediaPlayer != null && (mediaPlayer.isPlaying())) {
                 mediaPlayer.stop();

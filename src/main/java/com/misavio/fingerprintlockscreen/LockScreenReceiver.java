@@ -7,7 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 public class LockScreenReceiver extends BroadcastReceiver {
-    KeyguardManager.KeyguardLock kl;
+    // one lock for every broadcast, so that lock off re-enables the lock that screen off disabled
+    static KeyguardManager.KeyguardLock kl;
     public static boolean wasScreenOn = false;
     SharedPreferences sharedPreference;
     SharedPreferences.Editor editor;
@@ -15,7 +16,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         sharedPreference = context.getSharedPreferences("fingerprint", Context.MODE_PRIVATE);
-             kl = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("IN");
+        if (kl == null) kl = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("IN");
 
         int lk = sharedPreference.getInt("fingerprint",2);
 

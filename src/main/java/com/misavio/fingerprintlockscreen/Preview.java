@@ -51,7 +51,7 @@ public class Preview extends ActionBarActivity implements InterstitialAdListener
 	SharedPreferences sharedPreference;
 	SharedPreferences sharedPreference1;
 	public static int count = 0;
-	static RelativeLayout framelaymain;
+	RelativeLayout framelaymain;
 	GestureDetector gesture;
 	int i;
 	Timer timer;
@@ -72,6 +72,7 @@ public class Preview extends ActionBarActivity implements InterstitialAdListener
 	public static final String innerstialIDFB = "YOUR_FB_INTERSTITIAL_PLACEMENT_ID";
 
 	Runnable r;
+	StateListener phoneStateListener;
 
 	private int posi;
 
@@ -112,6 +113,7 @@ public class Preview extends ActionBarActivity implements InterstitialAdListener
 		if (getIntent() != null && getIntent().hasExtra("kill") && getIntent().getExtras().getInt("kill")==1) {
 			finish();
 			LockScreenReceiver.wasScreenOn = false;
+			return;
 		}
 		startService(new Intent(Preview.this, MyService.class));
 		audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -124,7 +126,7 @@ public class Preview extends ActionBarActivity implements InterstitialAdListener
 		} catch (Exception e) {
 		}
 
-		StateListener phoneStateListener = new StateListener();
+		phoneStateListener = new StateListener();
 
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -320,10 +322,18 @@ public class Preview extends ActionBarActivity implements InterstitialAdListener
 							text.setText("Access Granted");
 							if (sound && audio.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
 								try {
+									if (mediaPlayer != null) mediaPlayer.release();
 									mediaPlayer = MediaPlayer.create(
 											Preview.this,
 											R.raw.access_granted);
+									// the granted sound outlives this finishing activity and frees itself when done
+									mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+										public void onCompletion(MediaPlayer mp) {
+											mp.release();
+										}
+									});
 									mediaPlayer.start();
+									mediaPlayer = null;
 								} catch (Exception e) {
 								}
 							}
@@ -333,13 +343,14 @@ public class Preview extends ActionBarActivity implements InterstitialAdListener
 							text.setText("Access Denied");
 							if (sound && audio.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
 								try {
+									if (mediaPlayer != null) mediaPlayer.release();
 									mediaPlayer = MediaPlayer.create(Preview.this, R.raw.access_denied);
 									mediaPlayer.start();
 								} catch (Exception e) {
 								}
 
 							}
-							mVibrator.vibrate(400);
+							if (vibrate) mVibrator.vibrate(400);
 
 							count = 0;
 
@@ -351,6 +362,11 @@ public class Preview extends ActionBarActivity implements InterstitialAdListener
 							}, 600);
 
 						}
+						break;
+					case MotionEvent.ACTION_CANCEL:
+						Anim.stop();
+						stoptimertask();
+						count = 0;
 						break;
 				}
 				return true;
@@ -405,6 +421,12 @@ public class Preview extends ActionBarActivity implements InterstitialAdListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stoptimertask();
+		try {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			kl.reenableKeyguard();
+		} catch (Exception e) {
+		}
 
 		if(interstitialAd_fb != null){
 			interstitialAd_fb.destroy();

@@ -175,6 +175,13 @@ public class Themes extends ActionBarActivity{
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (fb_adview != null) {
+			fb_adview.destroy();
+		}
+		super.onDestroy();
+	}
 
 
 	public class images extends BaseAdapter {

@@ -70,10 +70,13 @@ public class TimeNDate extends ActionBarActivity implements
 
 	@Override
 	public void onDestroy() {
-		// The Facebook interstitial is created in onCreate, so it is normally present here. It is
-		// released before the activity is torn down.
+		// The Facebook interstitial and banner are created in onCreate, so they are normally present
+		// here. They are released before the activity is torn down.
 		if (interstitialAd_fb != null) {
 			interstitialAd_fb.destroy();
+		}
+		if (fb_adview != null) {
+			fb_adview.destroy();
 		}
 		super.onDestroy();
 	}

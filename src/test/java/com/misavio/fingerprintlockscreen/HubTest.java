@@ -118,6 +118,18 @@ public class HubTest {
         assertTrue(((ViewPager) hub.findViewById(R.id.pager)).getAdapter() instanceof Moreappsadapter);
     }
 
+    /** Jobs 11, 12 error paths: a catalogue without GAMES gives seven tabs; with under six top apps the tiles open fixed packages. */
+    @Test
+    public void partialCatalogueSkipsMissingTabAndFixesTiles() throws Exception {
+        download("stubs/catalogue");
+        Home.appModel.removeIf(m -> m.getName().equals("GAMES"));
+        Home.top3.subList(3, Home.top3.size()).clear();
+        MainActivity2 hub = Robolectric.setupActivity(MainActivity2.class);
+        assertEquals(new Utils().tablist().subList(0, 7), tabs(hub));
+        hub.onBackPressed();
+        assertEquals(M + "fingerprintbloodpressureprank", click(ShadowDialog.getLatestDialog().findViewById(R.id.app4)));
+    }
+
     /** Rule: Utils.sort orders by order, in place, returning the same list. */
     @Test
     public void sortOrdersInPlace() {

@@ -3,6 +3,7 @@ package com.misavio.fingerprintlockscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +31,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
@@ -99,21 +102,24 @@ public class LockTest {
         assertStarted(Home.class, shadowOf(a).getNextStartedActivity());
     }
 
-    /** Job 2: fewer or more ticks than setcount deny, vibrate, and reset the text after 600 ms; hint hidden. */
+    /** Job 2: fewer or more ticks than setcount deny, vibrate, and reset the text after 600 ms; hint hidden; back keeps the process. */
     @Test
     public void gateDeniesOtherCountsVibratesAndResetsText() throws Exception {
-        prefs().putInt("setcount", 1).putBoolean("vibratechecked", false).commit();
+        prefs().putInt("setcount", 1).commit();
         AppLaunchScreen a = Robolectric.setupActivity(AppLaunchScreen.class);
         assertEquals(View.GONE, a.findViewById(R.id.hinttext).getVisibility());
         hold(a, 0);
         assertEquals("Access Denied", text(a, R.id.textView));
+        assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
         hold(a, 2300);
         assertEquals("Access Denied", text(a, R.id.textView));
-        assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
         assertFalse(a.isFinishing());
         assertNull(shadowOf(a).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("Press Finger to Scan", text(a, R.id.textView));
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     /** Job 3: first run turns the lock on; button1 flips 2/1, icon and keyguard; a later run keeps 1; service started. */
@@ -163,6 +169,9 @@ public class LockTest {
                 Robolectric.buildActivity(LockScreenAppActivity.class, open).setup();
         LockScreenAppActivity a = c.get();
         assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED, lockTask(a));
+        View f = a.findViewById(R.id.finger);
+        f.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        f.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
         hold(a, 1000);
         assertEquals("Access Granted", text(a, R.id.textView));
         assertTrue(a.isFinishing());
@@ -170,6 +179,28 @@ public class LockTest {
         assertEquals(ActivityManager.LOCK_TASK_MODE_NONE, lockTask(a));
         screenOff();
         assertStarted(LockScreenAppActivity.class, nextActivity());
+        KeyguardManager.KeyguardLock disabled = LockScreenReceiver.kl;
+        prefs().putInt("fingerprint", 1).commit();
+        screenOff();
+        assertNull(nextActivity());
+        assertSame(disabled, LockScreenReceiver.kl);
+        assertTrue(keyguardOn());
+    }
+
+    /** Jobs 2, 5, 6: a closed gate, lock screen or preview re-enables its keyguard lock and hears no more calls. */
+    @Test
+    public void closedScreensReleaseKeyguardAndCalls() {
+        for (Class<? extends Activity> type : Arrays.asList(AppLaunchScreen.class, LockScreenAppActivity.class, Preview.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type).setup();
+            TelephonyManager phone = c.get().getSystemService(TelephonyManager.class);
+            assertFalse(keyguardOn());
+            c.destroy();
+            assertTrue(keyguardOn());
+            LockScreenReceiver.wasScreenOn = true;
+            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+            idle();
+            assertTrue(LockScreenReceiver.wasScreenOn);
+        }
     }
 
     /** Job 4: lock off re-enables the keyguard and opens nothing; no SCREEN_OFF after the service dies; boot opens it. */

@@ -94,15 +94,15 @@ public class MainActivity2 extends AppCompatActivity {
                 }
                 Utils utils = new Utils();
                 ArrayList<String> tab = utils.tablist();
-                // Order the categories as given by the tab list
+                // Order the categories as given by the tab list; a name the catalogue lacks gets no tab
                 while (tab.size() != 0) {
                     for (int i = 0; i < appModel1.size(); i++) {
                         if (appModel1.get(i).getName().equals(tab.get(0))) {
-                            tab.remove(0);
                             appmodel2.add(appModel1.get(i));
                             break;
                         }
                     }
+                    tab.remove(0);
                 }
                 // Page i shows appmodel2[i] together with the banner picked for position i in
                 // MoreAppsAdapter2.getItem.
@@ -253,7 +253,7 @@ public class MainActivity2 extends AppCompatActivity {
         cancel = (Button) dialog.findViewById(R.id.cancel);
         exit = (Button) dialog.findViewById(R.id.exit);
         // Icons load only when online and Home.top3 holds at least six entries, one per tile.
-        // Otherwise the tiles keep whatever the layout gives them.
+        // Otherwise the tiles keep whatever the layout gives them and open the fixed packages.
         if (com.misavio.fingerprintlockscreen.Home.isInternetPresent && com.misavio.fingerprintlockscreen.Home.top3.size() >= 6) {
             Picasso.with(getApplicationContext())
                     .load(com.misavio.fingerprintlockscreen.Home.top3.get(0).getDesc())
@@ -308,9 +308,9 @@ public class MainActivity2 extends AppCompatActivity {
         App1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tile n opens the store page for Home.top3 index n-1 when online, and for a fixed
-                // package name when offline. The same pattern holds for all six tiles.
-                if (com.misavio.fingerprintlockscreen.Home.isInternetPresent)
+                // Tile n opens the store page for Home.top3 index n-1 when its icon came from there,
+                // and for a fixed package name otherwise. The same pattern holds for all six tiles.
+                if (com.misavio.fingerprintlockscreen.Home.isInternetPresent && com.misavio.fingerprintlockscreen.Home.top3.size() >= 6)
                     move_to_int(com.misavio.fingerprintlockscreen.Home.top3.get(0).getPackageName());
                 else
                     move_to_int("com.exampleapps.callernameannouncer");
@@ -319,7 +319,7 @@ public class MainActivity2 extends AppCompatActivity {
         App2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (com.misavio.fingerprintlockscreen.Home.isInternetPresent)
+                if (com.misavio.fingerprintlockscreen.Home.isInternetPresent && com.misavio.fingerprintlockscreen.Home.top3.size() >= 6)
                     move_to_int(com.misavio.fingerprintlockscreen.Home.top3.get(1).getPackageName());
                 else
                     move_to_int("com.exampleapps.gpsroutefinder");
@@ -328,7 +328,7 @@ public class MainActivity2 extends AppCompatActivity {
         App3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (com.misavio.fingerprintlockscreen.Home.isInternetPresent)
+                if (com.misavio.fingerprintlockscreen.Home.isInternetPresent && com.misavio.fingerprintlockscreen.Home.top3.size() >= 6)
                     move_to_int(com.misavio.fingerprintlockscreen.Home.top3.get(2).getPackageName());
                 else
                     move_to_int("com.exampleapps.flowerphotoframes");
@@ -337,7 +337,7 @@ public class MainActivity2 extends AppCompatActivity {
         App4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (com.misavio.fingerprintlockscreen.Home.isInternetPresent)
+                if (com.misavio.fingerprintlockscreen.Home.isInternetPresent && com.misavio.fingerprintlockscreen.Home.top3.size() >= 6)
                     move_to_int(com.misavio.fingerprintlockscreen.Home.top3.get(3).getPackageName());
                 else
                     move_to_int("com.exampleapps.fingerprintbloodpressureprank");
@@ -346,7 +346,7 @@ public class MainActivity2 extends AppCompatActivity {
         App5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (com.misavio.fingerprintlockscreen.Home.isInternetPresent)
+                if (com.misavio.fingerprintlockscreen.Home.isInternetPresent && com.misavio.fingerprintlockscreen.Home.top3.size() >= 6)
                     move_to_int(com.misavio.fingerprintlockscreen.Home.top3.get(4).getPackageName());
                 else
                     move_to_int("com.exampleapps.callerlocation");
@@ -355,7 +355,7 @@ public class MainActivity2 extends AppCompatActivity {
         App6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (com.misavio.fingerprintlockscreen.Home.isInternetPresent)
+                if (com.misavio.fingerprintlockscreen.Home.isInternetPresent && com.misavio.fingerprintlockscreen.Home.top3.size() >= 6)
                     move_to_int(com.misavio.fingerprintlockscreen.Home.top3.get(5).getPackageName());
                 else
                     move_to_int("com.exampleapps.fakemoneyscannerprank");

@@ -35,6 +35,7 @@ public class Splash extends Activity {
     SharedPreferences sp;
     SharedPreferences.Editor editor;
     boolean isFirst;
+    Thread background;
 
     @Override
     public void onCreate(Bundle b) {
@@ -127,8 +128,8 @@ public class Splash extends Activity {
             terms_and_conditions.setVisibility(View.GONE);
             privacy_policy.setVisibility(View.GONE);
             // Later runs need no tap. After three seconds this thread opens AppLaunchScreen and
-            // closes the splash.
-            Thread background = new Thread() {
+            // closes the splash, unless the splash is destroyed first.
+            background = new Thread() {
                 public void run() {
 
                     try {
@@ -155,6 +156,7 @@ public class Splash extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (background != null) background.interrupt();
     }
 
     /**
@@ -229,20 +231,19 @@ public class Splash extends Activity {
             case PERMISSION_REQUEST_CODE: {
                 // Fill with actual results from user
                 int count = 0;
-                // Grants are counted only when the results match permissionsNeeded one to one.
-                // Otherwise count stays 0.
-                if (grantResults.length == permissionsNeeded.size()) {
+                // Grants are counted only when the results match the requested permissions one to
+                // one. Otherwise count stays 0.
+                if (grantResults.length == permissions.length) {
 
-                    for (int i = 0; i < permissionsNeeded.size(); i++) {
+                    for (int i = 0; i < permissions.length; i++) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             count++;
                         }
                     }
                 }
-                // With one needed permission granted, count 1 equals size 1. With
-                // permissionsNeeded empty, 0 equals 0 and the granted path runs whatever the
-                // results are.
-                if (count == permissionsNeeded.size()) {
+                // With the one requested permission granted, count 1 equals length 1; a denial,
+                // asked with or without a rationale, leaves count 0.
+                if (count == permissions.length) {
                     // All Permissions Granted
                     if (!isFirst) {
                         Intent i = new Intent(getBaseContext(), AppLaunchScreen.class);
