@@ -52,16 +52,16 @@ import org.apache.http.protocol.SyncBasicHttpContext;
 
 public class a {
 
-    private final DefaultHttpClient c;
-    private Context f;
-    private final Map<String, String> e_2;
+    private final DefaultHttpClient httpClient;
+    private Context context;
+    private final Map<String, String> clientHeaders;
 
-    private final Map<Context, List<WeakReference<Future<?>>>> d;
-    private static final p a_3 = new p();
-    private static final ThreadPoolExecutor b = (ThreadPoolExecutor) Executors.newCachedThreadPool(a_3);
+    private final Map<Context, List<WeakReference<Future<?>>>> requestMap;
+    private static final p threadFactory = new p();
+    private static final ThreadPoolExecutor threadPool = (ThreadPoolExecutor) Executors.newCachedThreadPool(threadFactory);
 
     public a(Context context, com.facebook.ads.internal.e config) {
-        this.f = context;
+        this.context = context;
         BasicHttpParams httpParams = new BasicHttpParams();
         httpParams.setParameter(ClientPNames.COOKIE_POLICY, CookiePolicy.BROWSER_COMPATIBILITY);
         ConnManagerParams.setTimeout(httpParams, 10000L);
@@ -76,23 +76,23 @@ public class a {
         HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-        if (g.a()) a(httpParams, schemeRegistry);
+        if (g.a()) registerHttpsUtf8(httpParams, schemeRegistry);
         else schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
         ThreadSafeClientConnManager cm = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
-        this.c = new DefaultHttpClient(cm, httpParams);
-        this.c.addRequestInterceptor(new HttpRequestInterceptor() {
+        this.httpClient = new DefaultHttpClient(cm, httpParams);
+        this.httpClient.addRequestInterceptor(new HttpRequestInterceptor() {
             public void process(HttpRequest request, HttpContext context) {
                 if (!request.containsHeader("Accept-Encoding")) {
                     request.addHeader("Accept-Encoding", "gzip");
                 }
-                Iterator iterator = e_2.keySet().iterator();
+                Iterator<String> iterator = clientHeaders.keySet().iterator();
                 while (iterator.hasNext()) {
-                    String headerName = (String) iterator.next();
-                    request.addHeader(headerName, (String) e_2.get(headerName));
+                    String headerName = iterator.next();
+                    request.addHeader(headerName, clientHeaders.get(headerName));
                 }
             }
         });
-        this.c.addResponseInterceptor(new HttpResponseInterceptor() {
+        this.httpClient.addResponseInterceptor(new HttpResponseInterceptor() {
             public void process(HttpResponse response, HttpContext context) {
                 HttpEntity entity = response.getEntity();
                 if (entity == null) {
@@ -104,28 +104,28 @@ public class a {
                 }
                 for (HeaderElement codec : contentEncoding.getElements()) {
                     if (codec.getName().equalsIgnoreCase("gzip")) {
-                        response.setEntity(new a_2(response.getEntity()));
+                        response.setEntity(new GzipEntity(response.getEntity()));
                         return;
                     }
                 }
             }
         });
-        this.d = new WeakHashMap();
-        this.e_2 = new HashMap();
+        this.requestMap = new WeakHashMap<>();
+        this.clientHeaders = new HashMap<>();
     }
 
-    private HttpEntity a(d requestData) {
+    private HttpEntity requestEntity(d requestData) {
         return requestData != null ? requestData.a() : null;
     }
 
-    private HttpEntityEnclosingRequestBase a(HttpEntityEnclosingRequestBase requestBase, HttpEntity entity) {
+    private HttpEntityEnclosingRequestBase addEntity(HttpEntityEnclosingRequestBase requestBase, HttpEntity entity) {
         if (entity != null) {
             requestBase.setEntity(entity);
         }
         return requestBase;
     }
 
-    private void a(BasicHttpParams params, SchemeRegistry schemeRegistry) {
+    private void registerHttpsUtf8(BasicHttpParams params, SchemeRegistry schemeRegistry) {
         try {
             SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
             HttpProtocolParams.setContentCharset(params, "UTF-8");
@@ -135,11 +135,11 @@ public class a {
     }
 
     public void a(String url, d requestData, c callback) {
-        a(url, a(requestData), null, callback);
+        a(url, requestEntity(requestData), null, callback);
     }
 
     public void a(String url, HttpEntity entity, String encoding, c callback) {
-        a(this.c, a(new HttpPost(url), entity), encoding, callback);
+        a(this.httpClient, addEntity(new HttpPost(url), entity), encoding, callback);
     }
 
     protected void a(DefaultHttpClient client, HttpUriRequest uriRequest, String contentType, c callback) {
@@ -147,31 +147,31 @@ public class a {
             uriRequest.addHeader("Content-Type", contentType);
         }
         HttpContext httpContext = new SyncBasicHttpContext(new BasicHttpContext());
-        Future<?> request = b.submit(new b(client, httpContext, uriRequest, callback));
-        List<WeakReference<Future<?>>> clientRequests = (List) this.d.get(this.f);
+        Future<?> request = threadPool.submit(new b(client, httpContext, uriRequest, callback));
+        List<WeakReference<Future<?>>> clientRequests = this.requestMap.get(this.context);
         if (clientRequests == null) {
-            clientRequests = new LinkedList();
-            this.d.put(this.f, clientRequests);
+            clientRequests = new LinkedList<>();
+            this.requestMap.put(this.context, clientRequests);
         }
-        clientRequests.add(new WeakReference(request));
+        clientRequests.add(new WeakReference<Future<?>>(request));
     }
 
     public void a(boolean mayInterruptIfRunning) {
-        List<WeakReference<Future<?>>> requestList = (List) this.d.get(this.f);
+        List<WeakReference<Future<?>>> requestList = this.requestMap.get(this.context);
         if (requestList != null) {
-            Iterator iterator = requestList.iterator();
+            Iterator<WeakReference<Future<?>>> iterator = requestList.iterator();
             while (iterator.hasNext()) {
-                Future<?> request = (Future) ((WeakReference) iterator.next()).get();
+                Future<?> request = iterator.next().get();
                 if (request != null) {
                     request.cancel(mayInterruptIfRunning);
                 }
             }
         }
-        this.d.remove(this.f);
+        this.requestMap.remove(this.context);
     }
 
-    private static class a_2 extends HttpEntityWrapper {
-        public a_2(HttpEntity entity) {
+    private static class GzipEntity extends HttpEntityWrapper {
+        public GzipEntity(HttpEntity entity) {
             super(entity);
         }
 
