@@ -557,7 +557,7 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
 
     }
 
-    public void move_to_int(String pack_name) {
+    public void openStorePage(String pack_name) {
         Intent i5;
         i5 = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(String.format("market://details?id=%1$s", pack_name)));

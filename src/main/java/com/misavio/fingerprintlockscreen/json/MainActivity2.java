@@ -179,7 +179,7 @@ public class MainActivity2 extends AppCompatActivity {
                 super.onBackPressed();
                 return true;
             case R.id.menu_settings:
-                getOpenFacebookIntent(getApplicationContext());
+                openFacebookPage(getApplicationContext());
 
             default:
                 return super.onOptionsItemSelected(item);
@@ -204,7 +204,7 @@ public class MainActivity2 extends AppCompatActivity {
     /**
      * Starts the viewer directly for the URI from getFacebookPageURL and returns nothing.
      */
-    public void getOpenFacebookIntent(Context context) {
+    public void openFacebookPage(Context context) {
         Intent facebookIntent = new Intent(Intent.ACTION_VIEW);
         String facebookUrl = getFacebookPageURL(context);
         facebookIntent.setData(Uri.parse(facebookUrl));
@@ -311,60 +311,60 @@ public class MainActivity2 extends AppCompatActivity {
                 // Tile n opens the store page for Home.top3 index n-1 when its icon came from there,
                 // and for a fixed package name otherwise. The same pattern holds for all six tiles.
                 if (com.misavio.fingerprintlockscreen.Home.isInternetPresent && com.misavio.fingerprintlockscreen.Home.top3.size() >= 6)
-                    move_to_int(com.misavio.fingerprintlockscreen.Home.top3.get(0).getPackageName());
+                    openStorePage(com.misavio.fingerprintlockscreen.Home.top3.get(0).getPackageName());
                 else
-                    move_to_int("com.exampleapps.callernameannouncer");
+                    openStorePage("com.exampleapps.callernameannouncer");
             }
         });
         App2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (com.misavio.fingerprintlockscreen.Home.isInternetPresent && com.misavio.fingerprintlockscreen.Home.top3.size() >= 6)
-                    move_to_int(com.misavio.fingerprintlockscreen.Home.top3.get(1).getPackageName());
+                    openStorePage(com.misavio.fingerprintlockscreen.Home.top3.get(1).getPackageName());
                 else
-                    move_to_int("com.exampleapps.gpsroutefinder");
+                    openStorePage("com.exampleapps.gpsroutefinder");
             }
         });
         App3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (com.misavio.fingerprintlockscreen.Home.isInternetPresent && com.misavio.fingerprintlockscreen.Home.top3.size() >= 6)
-                    move_to_int(com.misavio.fingerprintlockscreen.Home.top3.get(2).getPackageName());
+                    openStorePage(com.misavio.fingerprintlockscreen.Home.top3.get(2).getPackageName());
                 else
-                    move_to_int("com.exampleapps.flowerphotoframes");
+                    openStorePage("com.exampleapps.flowerphotoframes");
             }
         });
         App4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (com.misavio.fingerprintlockscreen.Home.isInternetPresent && com.misavio.fingerprintlockscreen.Home.top3.size() >= 6)
-                    move_to_int(com.misavio.fingerprintlockscreen.Home.top3.get(3).getPackageName());
+                    openStorePage(com.misavio.fingerprintlockscreen.Home.top3.get(3).getPackageName());
                 else
-                    move_to_int("com.exampleapps.fingerprintbloodpressureprank");
+                    openStorePage("com.exampleapps.fingerprintbloodpressureprank");
             }
         });
         App5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (com.misavio.fingerprintlockscreen.Home.isInternetPresent && com.misavio.fingerprintlockscreen.Home.top3.size() >= 6)
-                    move_to_int(com.misavio.fingerprintlockscreen.Home.top3.get(4).getPackageName());
+                    openStorePage(com.misavio.fingerprintlockscreen.Home.top3.get(4).getPackageName());
                 else
-                    move_to_int("com.exampleapps.callerlocation");
+                    openStorePage("com.exampleapps.callerlocation");
             }
         });
         App6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (com.misavio.fingerprintlockscreen.Home.isInternetPresent && com.misavio.fingerprintlockscreen.Home.top3.size() >= 6)
-                    move_to_int(com.misavio.fingerprintlockscreen.Home.top3.get(5).getPackageName());
+                    openStorePage(com.misavio.fingerprintlockscreen.Home.top3.get(5).getPackageName());
                 else
-                    move_to_int("com.exampleapps.fakemoneyscannerprank");
+                    openStorePage("com.exampleapps.fakemoneyscannerprank");
             }
         });
         dialog.show();
     }
 
-    public void move_to_int(String pack_name) {
+    public void openStorePage(String pack_name) {
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", pack_name)));
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);

@@ -97,7 +97,7 @@ public class Splash extends Activity {
 
                             sleep(2000);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                insertDummyContactWrapper();
+                                requestStoragePermission();
                             } else {
                                 if (!isFirst) {
                                     Intent i = new Intent(getBaseContext(), AppLaunchScreen.class);
@@ -121,7 +121,7 @@ public class Splash extends Activity {
                 // On the first run the permission prompt appears at once, beside the let's go
                 // button, and only that button moves on. isFirst stays true in this field, so the
                 // permission paths that test !isFirst do not start AppLaunchScreen.
-                insertDummyContactWrapper();
+                requestStoragePermission();
             }
         } else {
             letsgo.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class Splash extends Activity {
      * only when addPermission returns false. If the permission is already granted and this is a
      * later run, AppLaunchScreen opens after two seconds.
      */
-    private void insertDummyContactWrapper() {
+    private void requestStoragePermission() {
         permissionsNeeded = new ArrayList<String>();
 
         List<String> permissionsList = new ArrayList<String>();
@@ -252,7 +252,7 @@ public class Splash extends Activity {
 
                 } else {
                     // Permission Denied
-                    showMobDialog();
+                    showPermissionDeniedDialog();
                 }
             }
             break;
@@ -265,7 +265,7 @@ public class Splash extends Activity {
      * A notice that cannot be cancelled. OK opens AppLaunchScreen only on a later run, so on the
      * first run the user stays on this screen with the let's go button.
      */
-    public void showMobDialog() {
+    public void showPermissionDeniedDialog() {
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(Splash.this);
