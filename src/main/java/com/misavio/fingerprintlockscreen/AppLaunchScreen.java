@@ -96,7 +96,7 @@ public class AppLaunchScreen extends ActionBarActivity {
 
         try {
             km = (KeyguardManager) getApplicationContext()
-                    .getSystemService(getApplicationContext().KEYGUARD_SERVICE);
+                    .getSystemService(Context.KEYGUARD_SERVICE);
             kl = km.newKeyguardLock("IN");
             kl.disableKeyguard();
         } catch (Exception e) {
@@ -109,10 +109,9 @@ public class AppLaunchScreen extends ActionBarActivity {
 
         mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-        sharedPreference = getSharedPreferences("fingerprint", 0); // 0 - for
-        // private mode
-        sharedPreference1 = getSharedPreferences("background", 0);
-        colorShare = getSharedPreferences("fingerprint", 0);
+        sharedPreference = getSharedPreferences("fingerprint", MODE_PRIVATE);
+        sharedPreference1 = getSharedPreferences("background", MODE_PRIVATE);
+        colorShare = getSharedPreferences("fingerprint", MODE_PRIVATE);
 
         time = colorShare.getBoolean("timechecked", true);
         date = colorShare.getBoolean("datechecked", true);

@@ -91,7 +91,7 @@ public class LockScreenAppActivity extends Activity {
 
         try{
             km = (KeyguardManager) getApplicationContext().
-                    getSystemService(getApplicationContext().KEYGUARD_SERVICE);
+                    getSystemService(Context.KEYGUARD_SERVICE);
             kl = km.newKeyguardLock("IN");
             kl.disableKeyguard();
         }catch (Exception e){}
@@ -374,9 +374,9 @@ public class LockScreenAppActivity extends Activity {
         String strdate5 = sdf6.format(c.getTime());
         String date = df.format(c.getTime());
         DateFormat.getTimeInstance().format(c.getTime());
-        SimpleDateFormat sdf_ = new SimpleDateFormat("EEEE");
+        SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
         Date date1 = new Date();
-        String dayName = sdf_.format(date1);
+        String dayName = sdf.format(date1);
 
         showTime = (TextView) findViewById(R.id.time);
         showDate = (TextView) findViewById(R.id.date);

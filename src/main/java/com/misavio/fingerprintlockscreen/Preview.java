@@ -485,9 +485,9 @@ public class Preview extends ActionBarActivity implements InterstitialAdListener
 		String strdate5 = sdf6.format(c.getTime());
 		String date = df.format(c.getTime());
 		DateFormat.getTimeInstance().format(c.getTime());
-		SimpleDateFormat sdf_ = new SimpleDateFormat("EEEE");
+		SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
 		Date d = new Date();
-		String dayName = sdf_.format(d);
+		String dayName = sdf.format(d);
 
 		showTime = (TextView) findViewById(R.id.time);
 		showDate = (TextView) findViewById(R.id.date);

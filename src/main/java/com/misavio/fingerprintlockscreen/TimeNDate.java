@@ -89,7 +89,7 @@ public class TimeNDate extends ActionBarActivity implements
 				new ColorDrawable(Color.parseColor("#127266")));
 		getSupportActionBar().setTitle("Settings");
 
-		sharedPreference = getSharedPreferences("fingerprint", (MODE_PRIVATE));
+		sharedPreference = getSharedPreferences("fingerprint", MODE_PRIVATE);
 		// Each flag defaults to true when its key has never been written, so a fresh install shows
 		// every option as on.
 		datechecked = sharedPreference.getBoolean("datechecked", true);
@@ -105,7 +105,7 @@ public class TimeNDate extends ActionBarActivity implements
 			// FACEBOOK
 			fb_adview = new com.facebook.ads.AdView(this,
 					"YOUR_FB_BANNER_PLACEMENT_ID",
-					com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+					AdSize.BANNER_HEIGHT_50);
 
 			RelativeLayout rl = (RelativeLayout) findViewById(R.id.fb_adv);
 			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -325,18 +325,17 @@ public class TimeNDate extends ActionBarActivity implements
 		AmbilWarnaDialog dialog = new AmbilWarnaDialog(TimeNDate.this, Color.BLUE, new OnAmbilWarnaListener() {
 			@Override
 			public void onOk(AmbilWarnaDialog dialog, int color) {
-				Integer Dcolor = color;
 				// true stores the picked colour under "dcolor", false under "tcolor". Cancelling
 				// stores nothing.
 				if (isDate){
 
 					editor = sharedPreference.edit(); 
-					editor.putInt("dcolor", Dcolor);
+					editor.putInt("dcolor", color);
 					editor.commit();
 				}else{
 					
 					editor = sharedPreference.edit(); 
-					editor.putInt("tcolor", Dcolor);
+					editor.putInt("tcolor", color);
 					editor.commit();
 				}
 
