@@ -66,7 +66,7 @@ public class HubTest {
         if (server != null) server.stop(0);
     }
 
-    /** Job 10: offline, eight asset pages under their banners, store taps, Facebook menu, back icon. */
+    /** Offline: eight asset pages under their banners, store taps, Facebook menu, back icon. */
     @Test
     public void offlineHubShowsAssetPages() {
         offline();
@@ -89,7 +89,7 @@ public class HubTest {
         assertTrue(hub.isFinishing());
     }
 
-    /** Job 11 (+12 online): catalogue tabs in tablist order, one sorted banner and sorted apps each, top3 tiles. */
+    /** Online, with the exit dialog: catalogue tabs in tablist order, one sorted banner and sorted apps each, top3 tiles. */
     @Test
     public void onlineHubShowsCatalogueTabs() throws Exception {
         download("stubs/catalogue");
@@ -108,7 +108,7 @@ public class HubTest {
         assertEquals(M + "top6", click(ShadowDialog.getLatestDialog().findViewById(R.id.app1)));
     }
 
-    /** Job 11 error path: a failed download (no catalogue, 404) leaves appModel empty and the hub shows the eight asset tabs. */
+    /** A failed download (no catalogue, 404) leaves appModel empty and the hub shows the eight asset tabs. */
     @Test
     public void failedDownloadFallsBackToAssets() throws Exception {
         download("src");
@@ -118,7 +118,7 @@ public class HubTest {
         assertTrue(((ViewPager) hub.findViewById(R.id.pager)).getAdapter() instanceof Moreappsadapter);
     }
 
-    /** Jobs 11, 12 error paths: a catalogue without GAMES gives seven tabs; with under six top apps the tiles open fixed packages. */
+    /** A catalogue without GAMES gives seven tabs; with under six top apps the tiles open fixed packages. */
     @Test
     public void partialCatalogueSkipsMissingTabAndFixesTiles() throws Exception {
         download("stubs/catalogue");
@@ -130,7 +130,7 @@ public class HubTest {
         assertEquals(M + "fingerprintbloodpressureprank", click(ShadowDialog.getLatestDialog().findViewById(R.id.app4)));
     }
 
-    /** Rule: Utils.sort orders by order, in place, returning the same list. */
+    /** Utils.sort orders by order, in place, returning the same list. */
     @Test
     public void sortOrdersInPlace() {
         ArrayList<Item> list = new ArrayList<>();
@@ -144,7 +144,7 @@ public class HubTest {
         assertEquals(3, list.get(2).getOrder());
     }
 
-    /** Job 12 offline: back shows the dialog; tiles open fixed packages; cancel closes; exit goes home. */
+    /** Offline: back shows the dialog; tiles open fixed packages; cancel closes; exit goes home. */
     @Test
     public void exitDialogOffline() {
         MainActivity2 hub = Robolectric.setupActivity(MainActivity2.class);
@@ -165,7 +165,7 @@ public class HubTest {
         assertTrue(hub.isFinishing());
     }
 
-    /** Job 12: without checkMoreIntent back just leaves the hub. */
+    /** Without checkMoreIntent back just leaves the hub. */
     @Test
     public void backWithoutDialogFinishes() {
         Home.checkMoreIntent = false;
@@ -175,7 +175,7 @@ public class HubTest {
         assertTrue(hub.isFinishing());
     }
 
-    /** Job 13: Home picks the first FULL SCREEN ADS app not installed; the ad opens its store page, close ends it. */
+    /** Home picks the first FULL SCREEN ADS app not installed; the ad opens its store page, close ends it. */
     @Test
     public void fullScreenAdSkipsInstalledApp() throws Exception {
         assertTrue(Robolectric.setupActivity(FullScreenAd.class).isFinishing());
@@ -191,7 +191,7 @@ public class HubTest {
         assertTrue(ad.isFinishing());
     }
 
-    /** Job 14: push extras open AnotherActivity and end Home; the promo opens the store page. */
+    /** Push extras open AnotherActivity and end Home; the promo opens the store page. */
     @Test
     public void pushOpensPromo() {
         Intent push = new Intent(app, Home.class).putExtra("AnotherActivity", "True")

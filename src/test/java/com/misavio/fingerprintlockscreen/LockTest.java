@@ -91,7 +91,7 @@ public class LockTest {
         return a.getSystemService(ActivityManager.class).getLockTaskModeState();
     }
 
-    /** Job 2: holding for exactly the default 3 ticks grants access and opens Home; hint shown without setcount. */
+    /** Holding for exactly the default 3 ticks grants access and opens Home; hint shown without setcount. */
     @Test
     public void gateGrantsDefaultThreeTicksAndOpensHome() throws Exception {
         AppLaunchScreen a = Robolectric.setupActivity(AppLaunchScreen.class);
@@ -102,7 +102,7 @@ public class LockTest {
         assertStarted(Home.class, shadowOf(a).getNextStartedActivity());
     }
 
-    /** Job 2: fewer or more ticks than setcount deny, vibrate, and reset the text after 600 ms; hint hidden; back keeps the process. */
+    /** Fewer or more ticks than setcount deny, vibrate, and reset the text after 600 ms; hint hidden; back keeps the process. */
     @Test
     public void gateDeniesOtherCountsVibratesAndResetsText() throws Exception {
         prefs().putInt("setcount", 1).commit();
@@ -122,7 +122,7 @@ public class LockTest {
         assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
-    /** Job 3: first run turns the lock on; button1 flips 2/1, icon and keyguard; a later run keeps 1; service started. */
+    /** First run turns the lock on; button1 flips 2/1, icon and keyguard; a later run keeps 1; service started. */
     @Test
     public void homeButtonFlipsLockAndStartsService() {
         Home h = Robolectric.setupActivity(Home.class);
@@ -152,7 +152,7 @@ public class LockTest {
         assertEquals(MyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
-    /** Jobs 4, 5: SCREEN_OFF with the lock on opens the lock screen once; a granted hold closes it and re-arms it. */
+    /** SCREEN_OFF with the lock on opens the lock screen once; a granted hold closes it and re-arms it. */
     @Test
     public void screenOffOpensLockScreenOnceUntilUnlocked() throws Exception {
         prefs().putInt("fingerprint", 2).putInt("setcount", 1).commit();
@@ -187,7 +187,7 @@ public class LockTest {
         assertTrue(keyguardOn());
     }
 
-    /** Jobs 2, 5, 6: a closed gate, lock screen or preview re-enables its keyguard lock and hears no more calls. */
+    /** A closed gate, lock screen or preview re-enables its keyguard lock and hears no more calls. */
     @Test
     public void closedScreensReleaseKeyguardAndCalls() {
         for (Class<? extends Activity> type : Arrays.asList(AppLaunchScreen.class, LockScreenAppActivity.class, Preview.class)) {
@@ -203,7 +203,7 @@ public class LockTest {
         }
     }
 
-    /** Job 4: lock off re-enables the keyguard and opens nothing; no SCREEN_OFF after the service dies; boot opens it. */
+    /** Lock off re-enables the keyguard and opens nothing; no SCREEN_OFF after the service dies; boot opens it. */
     @Test
     public void lockOffOrNoServiceOpensNothingButBootDoes() {
         prefs().putInt("fingerprint", 1).commit();
@@ -221,7 +221,7 @@ public class LockTest {
         assertFalse(keyguardOn());
     }
 
-    /** Job 5 (+2's settings): look from settings; back ignored; ringing or answered calls close it. */
+    /** Look from settings; back ignored; ringing or answered calls close it. */
     @Test
     public void lockScreenShowsSettingsIgnoresBackAndClosesOnCalls() {
         prefs().putBoolean("timechecked", false).putInt("dcolor", Color.RED).commit();
@@ -246,7 +246,7 @@ public class LockTest {
         assertTrue(b.isFinishing());
     }
 
-    /** Job 6: the preview closes on a granted hold; back returns to Home. */
+    /** The preview closes on a granted hold; back returns to Home. */
     @Test
     public void previewUnlocksAndBackReturnsHome() throws Exception {
         prefs().putInt("setcount", 1).commit();

@@ -72,7 +72,7 @@ public class SettingsTest {
         return Robolectric.setupActivity(LockScreenAppActivity.class);
     }
 
-    /** Job 7: Home's themes button opens Themes; item N stores N+1, toasts, closes; lock screen shows bgN+1. */
+    /** Home's themes button opens Themes; item N stores N+1, toasts, closes; lock screen shows bgN+1. */
     @Test
     public void themesPickIsStoredAndShownOnLockScreen() {
         int[] bg = {R.drawable.bg1, R.drawable.bg2, R.drawable.bg3, R.drawable.bg4,
@@ -90,7 +90,7 @@ public class SettingsTest {
         }
     }
 
-    /** Job 8: each toggle flips its pref and icon off and back on; a reopened screen shows the stored state. */
+    /** Each toggle flips its pref and icon off and back on; a reopened screen shows the stored state. */
     @Test
     public void togglesFlipPrefAndIconBothWays() {
         TimeNDate s = open(home(0), R.id.button5, TimeNDate.class);
@@ -117,7 +117,7 @@ public class SettingsTest {
         idle();
     }
 
-    /** Job 8: date OK stores dcolor only, time OK tcolor; cancel stores nothing. */
+    /** Date OK stores dcolor only, time OK tcolor; cancel stores nothing. */
     @Test
     public void colourPickersStoreOnOkOnly() {
         TimeNDate s = Robolectric.setupActivity(TimeNDate.class);
@@ -132,7 +132,7 @@ public class SettingsTest {
         assertEquals(Color.BLUE, p.getInt("tcolor", 0));
     }
 
-    /** Job 8: count menu item countN stores setcount N+1 and toasts it. */
+    /** Count menu item countN stores setcount N+1 and toasts it. */
     @Test
     public void countMenuStoresSetcount() {
         TimeNDate s = Robolectric.setupActivity(TimeNDate.class);
@@ -145,7 +145,7 @@ public class SettingsTest {
         }
     }
 
-    /** Job 9: the share provider's intent carries the store link. */
+    /** The share provider's intent carries the store link. */
     @Test
     public void shareIntentCarriesStoreLink() throws Exception {
         Method get = Class.forName("android.support.v7.widget.ActivityChooserModel")
@@ -162,7 +162,7 @@ public class SettingsTest {
                 .contains("https://play.google.com/store/apps/details?id=com.misavio.fingerprintlockscreen"));
     }
 
-    /** Job 9: About us, Like us and More open their pages; back opens the app hub. */
+    /** About us, Like us and More open their pages; back opens the app hub. */
     @Test
     public void menuItemsMoreAndBackOpenTheirTargets() {
         Home home = home(0);
@@ -176,7 +176,7 @@ public class SettingsTest {
         assertNotNull(started(MainActivity2.class.getName()));
     }
 
-    /** Job 9: the rate dialog shows only when the stored launch count is 1..25; each launch counts. */
+    /** The rate dialog shows only when the stored launch count is 1..25; each launch counts. */
     @Test
     public void rateDialogOnlyOnLaunchesTwoToTwentySix() {
         int[] posi = {0, 1, 25, 26};
@@ -190,7 +190,7 @@ public class SettingsTest {
         }
     }
 
-    /** Job 9: YES stores posi=30 and opens the store page. */
+    /** YES stores posi=30 and opens the store page. */
     @Test
     public void rateYesStoresPosiAndOpensStore() {
         home(1);
